@@ -307,6 +307,8 @@ public class AppActivity extends Cocos2dxActivity {
 		UserNation = simcountry + "," + countryIso + "," +getResources().getConfiguration().locale.getCountry()+ "," +getResources().getConfiguration().locale.getDisplayCountry();
 
 		getDataUserAdid();
+
+		PermissionsUtils.getInstance().checkPermissions(this, permissions, permissionsResult);
 	}
 
 	@Override
@@ -377,11 +379,12 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Stops the screenshot listener started in onCreate, which reports each image path to
-     * g_takeScreenShot.
+     * g_takeScreenShot, and unregisters the battery receiver.
      */
     @Override
     protected void onDestroy() {
     	ScreenShotListenManager.getInstance().stopListen();
+    	unRegistBatter();
         super.onDestroy();
     }
 
@@ -767,7 +770,7 @@ public class AppActivity extends Cocos2dxActivity {
 					+ "=" + contactid, null, null);
 			if (phone != null) {
 				try {
-					if (phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)>0) {
+					if (phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)>=0) {
 						phone.moveToFirst();
 						contactPhone = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					}
@@ -1096,7 +1099,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 					case 5:
 						String testInfo = (String)msg.obj;
-						if ("" == testInfo || null == testInfo )
+						if ("".equals(testInfo) || null == testInfo )
 						{
 							toLuaToast("配置信息异常");
 							return;
@@ -1129,7 +1132,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 					case 16:
 						String url = (String)msg.obj;
-						if("" != url) {
+						if(!"".equals(url)) {
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
 							Uri content_url = Uri.parse(url);
@@ -1183,7 +1186,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 					case 21:
 						String strCall = (String)msg.obj;
-						if(strCall != null && strCall.trim().length() < 0) {
+						if(strCall != null && strCall.trim().length() == 0) {
 							return;
 						}
 						// ACTION_DIAL only opens the dialer with the number filled in. No call is
@@ -1402,9 +1405,9 @@ public class AppActivity extends Cocos2dxActivity {
 		return parse(json, context.getPackageName());
 	}
 	/**
-	 * Returns null for empty input, an empty client array or an empty oauth_client array. A JSON
-	 * error part-way returns the keys gathered so far. Only the first api_key is used, and
-	 * client_id comes from the first oauth client of type 3.
+	 * Returns null for empty input, an empty client array, no client for this package or an empty
+	 * oauth_client array. A JSON error part-way returns the keys gathered so far. Only the first
+	 * api_key is used, and client_id comes from the first oauth client of type 3.
 	 */
 	public static Map<String, String> parse(String json, String packageName){
 		if (TextUtils.isEmpty(json) || TextUtils.isEmpty(packageName)) {
@@ -1437,14 +1440,12 @@ public class AppActivity extends Cocos2dxActivity {
 
 			for (int i = 0; i < client_array.length(); i++) {
 				JSONObject object = client_array.getJSONObject(i);
-				// After the loop this holds the matching client, or the last client when none
-				// matched. In that case ApplicationId is absent but the api_key and oauth_client
-				// values still come from that last client.
-				aaaa = object;
+				// After the loop this holds the client for this package, or null when none matched.
 				JSONObject client_info = object.getJSONObject("client_info");
 				JSONObject package_info_array = client_info.getJSONObject("android_client_info");
 				String package_name = package_info_array.optString("package_name");
 				if (packageName.equals(package_name)) {
+					aaaa = object;
 					params.put("ApplicationId", client_info.getString("mobilesdk_app_id"));
 					break;
 				}
