@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Settings;
@@ -144,10 +143,7 @@ public class LuaCallsTest extends AppActivityTestBase {
 	@Test
 	public void dragButtonShowsImageAndCallsBack() throws Exception {
 		AppActivity activity = start();
-		File png = new File(activity.getFilesDir(), "back.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File png = png("back.png", 24, 16);
 		String json = "{\"filepath\":\"" + png + "\",\"cloudMove\":10,\"width\":30,\"isShowAlert\":1,"
 				+ "\"titleString\":\"Leave?\",\"contentString\":\"Back to lobby\",\"sureString\":\"Yes\",\"cancleString\":\"No\"}";
 		AppActivity.setDragButtonAndCallBack(json, 7);
