@@ -128,6 +128,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 	private WifiManager wifiManager = null;
 
+	private Timer timer = null;
+
 	private InstallReferrerClient referrerClient;
 	/**
 	 * Stays null unless the install-referrer connection reports code 0. No other response code is
@@ -258,7 +260,7 @@ public class AppActivity extends Cocos2dxActivity {
         ThirdParty.getInstance().init(this);
 
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Starts after 1 s and repeats every 5 s on the timer thread, so the status change is
 		// posted to the main-thread handler rather than written here. It only acts while the
 		// active network is Wi-Fi.
@@ -379,12 +381,15 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Stops the screenshot listener started in onCreate, which reports each image path to
-     * g_takeScreenShot, and unregisters the battery receiver.
+     * g_takeScreenShot, unregisters the battery receiver and the signal listener, and cancels the
+     * Wi-Fi timer.
      */
     @Override
     protected void onDestroy() {
     	ScreenShotListenManager.getInstance().stopListen();
     	unRegistBatter();
+    	((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(__CellularListener, PhoneStateListener.LISTEN_NONE);
+    	timer.cancel();
         super.onDestroy();
     }
 
@@ -1086,6 +1091,7 @@ public class AppActivity extends Cocos2dxActivity {
 					case 3:
 						String strp = (String) msg.obj;
 						toLuaFunC(instance.m_nPickImgCallFunC, strp);
+						instance.m_nPickImgCallFunC = -1;
 
 						break;
 
@@ -1186,7 +1192,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 					case 21:
 						String strCall = (String)msg.obj;
-						if(strCall != null && strCall.trim().length() == 0) {
+						if(strCall == null || strCall.trim().length() == 0) {
 							return;
 						}
 						// ACTION_DIAL only opens the dialer with the number filled in. No call is
@@ -1224,6 +1230,7 @@ public class AppActivity extends Cocos2dxActivity {
 						String img_path = (String)msg.obj;
 						if (img_path != null) {
 							toLuaFunC(instance.m_nsetDragButton, img_path);
+							instance.m_nsetDragButton = -1;
 						}
 						break;
 
@@ -1489,7 +1496,7 @@ public class AppActivity extends Cocos2dxActivity {
 				Uri uri = data.getData();
 				if (null != uri) {
 					String arg = uri.getQuery();
-					Log.i("getURLData ==> ", arg);
+					Log.i("getURLData ==> ", String.valueOf(arg));
 					m_szLaunchData = arg;
 				}
 			}
@@ -1783,7 +1790,9 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		finally {
 			Log.i(TAG, " testRecordService stop test");
-			recordTrack.stop();
+			if (recordTrack.getState() == AudioRecord.STATE_INITIALIZED) {
+				recordTrack.stop();
+			}
 			recordTrack.release ();
 		}
 

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.media.AudioRecord;
+import android.os.Parcel;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -76,6 +80,29 @@ public class RecordTest extends AppActivityTestBase {
 		Thread.sleep(100);
 		AppActivity.cancelRecord();
 		assertFalse(VOICE.exists());
+		AppActivity.testRecordService();
+	}
+
+	/** A microphone that cannot be opened: the recorder's native setup fails, so startRecording throws. */
+	@Implements(AudioRecord.class)
+	public static class RefusedMicrophone {
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+			return 4096;
+		}
+
+		@Implementation
+		protected int native_setup(Object recorder, Object attributes, int[] sampleRate, int channelMask,
+				int channelIndexMask, int audioFormat, int bufferSize, int[] session, Parcel attributionSource,
+				long nativeRecorder, int maxSharedAudioHistoryMs, int halInputFlags) {
+			return AudioRecord.ERROR;
+		}
+	}
+
+	@Test
+	@Config(shadows = RefusedMicrophone.class)
+	public void recordServiceTestSurvivesARefusedMicrophone() {
+		start();
 		AppActivity.testRecordService();
 	}
 
