@@ -41,6 +41,11 @@ public class MP3Recorder {
 		}
 		final AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, mMinBufferSize * 2);
+		if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+			Log.e(TAG, "cannot open the microphone");
+			audioRecord.release();
+			return;
+		}
 		final LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(mSampleRate, 16, 1, true, false),
 				BIT_RATE, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
 		final FileOutputStream output;

@@ -101,9 +101,13 @@ public class RecordTest extends AppActivityTestBase {
 
 	@Test
 	@Config(shadows = RefusedMicrophone.class)
-	public void recordServiceTestSurvivesARefusedMicrophone() {
+	public void recordingSurvivesARefusedMicrophone() {
 		start();
 		AppActivity.testRecordService();
+		VOICE.delete();
+		AppActivity.startRecord(VOICE.getPath());
+		AppActivity.stopRecord();
+		assertFalse(VOICE.exists());
 	}
 
 	@Test
