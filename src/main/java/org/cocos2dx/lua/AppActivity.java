@@ -102,7 +102,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private ThirdParty.OnShareListener m_ShareListener = null;
 
 	private BatteryChangedReceiver batteryChangedReceiver = null;
-	public AppActivity.SignalStrengthListener __CellularListener = null;
+	public AppActivity.SignalStrengthListener cellularListener = null;
 
 	/**
 	 * Pending Lua callback ids. -1 means none is waiting, and each is reset to -1 once its result
@@ -122,7 +122,7 @@ public class AppActivity extends Cocos2dxActivity {
 	/**
 	 * Captured once in onCreate. getHostAdress looks the address up again on every call.
 	 */
-	static String hostIPAdress = "0.0.0.0"; //获取的ip地址
+	static String hostIPAddress = "0.0.0.0"; //获取的ip地址
 
 	private WifiInfo wifiInfo = null;
 
@@ -160,7 +160,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	private static String UserNation = ""; //用户的国家
 
-	private int m_nsetDragButton = -1; //DrabButton的回调函数id
+	private int m_nDragButtonFunC = -1; //DragButton的回调函数id
 	private JSONObject m_alertJson = null; //消息
 
 	private static MP3Recorder recorder = null; //录音器
@@ -193,7 +193,7 @@ public class AppActivity extends Cocos2dxActivity {
 	/**
 	 * Filled when the callback passed in getDataUserAdid fires. It stays "" until then.
 	 */
-	public static String sdfsdg="";
+	public static String userAdid="";
     public static FirebaseAnalytics mFirebaseAnalytics;
 
 	@Override
@@ -208,14 +208,14 @@ public class AppActivity extends Cocos2dxActivity {
 				:ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
 		// 隐藏虚拟按键
-		hideNavigationBarDDD();
+		hideNavigationBar();
 
 		// The system bars come back after swipes and dialogs, so they are hidden again on every
 		// visibility change and whenever focus returns.
 		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
-				hideNavigationBarDDD();
+				hideNavigationBar();
 			}
 		});
 
@@ -223,7 +223,7 @@ public class AppActivity extends Cocos2dxActivity {
 		logger=g.i(this);
 		callbackManager = e_2.a_2.a();
 
-		hostIPAdress = getHostIpAddress();
+		hostIPAddress = getHostIpAddress();
 
 		// Static bridge methods and the timer read instance, so it has to be set before the signal
 		// listener and the timer below are registered.
@@ -231,7 +231,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		// Must run before the battery receiver, the timer and the signal listener, because all of
 		// them post to m_hHandler.
-		initHandlersss();
+		initHandler();
 
         batteryChangedReceiver = new AppActivity.BatteryChangedReceiver();
         registBatter();
@@ -252,9 +252,9 @@ public class AppActivity extends Cocos2dxActivity {
 
 		getURLData();
 
-		if(__CellularListener == null) {
-			__CellularListener = new AppActivity.SignalStrengthListener();
-			((TelephonyManager)instance.getSystemService(Context.TELEPHONY_SERVICE)).listen(__CellularListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		if(cellularListener == null) {
+			cellularListener = new AppActivity.SignalStrengthListener();
+			((TelephonyManager)instance.getSystemService(Context.TELEPHONY_SERVICE)).listen(cellularListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 
         ThirdParty.getInstance().init(this);
@@ -269,21 +269,21 @@ public class AppActivity extends Cocos2dxActivity {
 			public void run() {
 				if(getNetWorkType(instance) == 1){//连上wifi时根据信号强度更新网络状态
 					wifiInfo = wifiManager.getConnectionInfo();
-					int ll = wifiInfo.getRssi();
+					int rssi = wifiInfo.getRssi();
 					Message msg = null;
 					// RSSI buckets: 0 to -50 dBm posts 22 (status 3), -51 to -80 posts 23 (status
 					// 2), and anything lower or positive posts 24 (status 1). For example, -65 dBm
 					// gives status 2.
-					if (ll <=0 && ll >= -50) {
+					if (rssi <=0 && rssi >= -50) {
 						msg = new Message();
 						msg.what = 22;
-					} else if (ll < -50  && ll >= -70) {
+					} else if (rssi < -50  && rssi >= -70) {
 						msg = new Message();
 						msg.what = 23;
-					} else if (ll < -70 && ll >= -80) {
+					} else if (rssi < -70 && rssi >= -80) {
 						msg = new Message();
 						msg.what = 23;
-					} else if (ll < -80 && ll >= -100) {
+					} else if (rssi < -80 && rssi >= -100) {
 						msg = new Message();
 						msg.what = 24;
 					} else {
@@ -328,7 +328,7 @@ public class AppActivity extends Cocos2dxActivity {
 		  c.a.a.e_2.b(this, new l0() {
               @Override
               public void a(String adid) {
-                  sdfsdg = adid;
+                  userAdid = adid;
               }
           });
     }
@@ -388,7 +388,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
     	ScreenShotListenManager.getInstance().stopListen();
     	unRegistBatter();
-    	((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(__CellularListener, PhoneStateListener.LISTEN_NONE);
+    	((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(cellularListener, PhoneStateListener.LISTEN_NONE);
     	timer.cancel();
         super.onDestroy();
     }
@@ -419,7 +419,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			hideNavigationBarDDD();
+			hideNavigationBar();
 		}
 	}
 
@@ -433,8 +433,8 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static String getUserAdid(){
-		Log.d(TAG, "getUserAdid:"+sdfsdg);
-		return sdfsdg;
+		Log.d(TAG, "getUserAdid:"+userAdid);
+		return userAdid;
 	}
 
 
@@ -463,13 +463,13 @@ public class AppActivity extends Cocos2dxActivity {
 
 	/**
 	 * 复制到剪切板
-	 * @param nma
+	 * @param text
 	 * @return
 	 */
-	public static boolean copyToClipboard(String nma) {
+	public static boolean copyToClipboard(String text) {
 			Message msg = Message.obtain();
 			msg.what = 17;
-			msg.obj = nma;
+			msg.obj = text;
 			instance.sendMessageWith(msg);
 		return true;
 	}
@@ -497,23 +497,23 @@ public class AppActivity extends Cocos2dxActivity {
 
 	/**
 	 * 打开外部浏览器
-	 * @param nma
+	 * @param url
 	 */
-	public static void openBrowser(String nma) {
+	public static void openBrowser(String url) {
 		Message msg = Message.obtain();
 		msg.what = 16;
-		msg.obj = nma;
+		msg.obj = url;
 		instance.sendMessageWith(msg);
 	}
 
 	/**
 	 * 拨打电话
-	 * @param nma
+	 * @param number
 	 */
-	public static void systemCall(String nma) {
+	public static void systemCall(String number) {
 		Message msg = Message.obtain();
 		msg.what = 21;
-		msg.obj = nma;
+		msg.obj = number;
 		instance.sendMessageWith(msg);
 	}
 	/**
@@ -696,7 +696,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
 	 * 消除导航
 	 */
-    private void hideNavigationBarDDD() {  
+    private void hideNavigationBar() {  
 		int uiOptions = 0 ;  
 		// IMMERSIVE_STICKY exists from API 19. Older versions fall back to LOW_PROFILE.
 		if (android.os.Build.VERSION.SDK_INT >= 19  ) {  
@@ -743,7 +743,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
     
     public static String getLocalIpAddress() {
-		return hostIPAdress;
+		return hostIPAddress;
 	}
 
 
@@ -763,15 +763,15 @@ public class AppActivity extends Cocos2dxActivity {
 	 * found.
 	 */
 	private void contactPickEnd(Uri uri){
-		ContentResolver reContentResolverol = getContentResolver();
-		Cursor cursor = reContentResolverol.query(uri, null, null, null,null);
+		ContentResolver resolver = getContentResolver();
+		Cursor cursor = resolver.query(uri, null, null, null,null);
 		String contactPhone = "";
 		String contactName = "";
 		if (cursor != null) {
 			cursor.moveToFirst();
 			contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 			String contactid = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
+			Cursor phone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 					+ "=" + contactid, null, null);
 			if (phone != null) {
 				try {
@@ -814,8 +814,8 @@ public class AppActivity extends Cocos2dxActivity {
      * Also called from the timer thread with instance. Any other connected type, such as Ethernet,
      * gives -1.
      */
-    public static int getNetWorkType(Context mContext){
-		ConnectivityManager manager = (ConnectivityManager) mContext
+    public static int getNetWorkType(Context context){
+		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetworkInfo = manager.getActiveNetworkInfo();
 		int networkType = 0;
@@ -867,9 +867,9 @@ public class AppActivity extends Cocos2dxActivity {
      * new link arrives.
      */
     public static String getLaunchData(){
-		String nma = instance.m_szLaunchData;
+		String launchData = instance.m_szLaunchData;
 		instance.m_szLaunchData = "";
-		return nma;
+		return launchData;
 	}
 
     public String getHostIpAddress(){
@@ -955,7 +955,7 @@ public class AppActivity extends Cocos2dxActivity {
 	 * Pick without crop (request 1002). It resolves the content Uri to a file path through the
 	 * DATA column and hands that path to the pick callback.
 	 */
-	private void photoPickEndwer(Uri uri){
+	private void photoPickEnd(Uri uri){
 
 
 		Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null,null);
@@ -1007,7 +1007,7 @@ public class AppActivity extends Cocos2dxActivity {
 	 * Second step of the cropped pick (request 1000, then 1001). It asks for a 1:1 crop of 96x96
 	 * returned inline as the "data" extra, and photoClipEnd reads that extra.
 	 */
-	private void photoClipZIP(Uri uri)
+	private void photoClipStart(Uri uri)
 	{
 		Log.v("photo", "clip start");
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -1045,7 +1045,7 @@ public class AppActivity extends Cocos2dxActivity {
 		if (-1 == resultCode) {
 			switch (requestCode) {
 			case 1000:
-				photoClipZIP(data.getData());
+				photoClipStart(data.getData());
 				break;
 
 			case 1001:
@@ -1053,7 +1053,7 @@ public class AppActivity extends Cocos2dxActivity {
 				break;
 
 			case 1002:
-				photoPickEndwer(data.getData());
+				photoPickEnd(data.getData());
 				break;
 			case 1003:
 				contactPickEnd(data.getData());
@@ -1069,7 +1069,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     }
 
-	private void initHandlersss(){
+	private void initHandler(){
 		// Static bridge methods are called off the UI thread, so every step that starts
 		// activities, touches the clipboard or shows UI is posted here by message code and runs on
 		// the main looper. A code with no case below is dropped without effect.
@@ -1089,8 +1089,8 @@ public class AppActivity extends Cocos2dxActivity {
 						break;
 
 					case 3:
-						String strp = (String) msg.obj;
-						toLuaFunC(instance.m_nPickImgCallFunC, strp);
+						String path = (String) msg.obj;
+						toLuaFunC(instance.m_nPickImgCallFunC, path);
 						instance.m_nPickImgCallFunC = -1;
 
 						break;
@@ -1104,8 +1104,8 @@ public class AppActivity extends Cocos2dxActivity {
 						break;
 
 					case 5:
-						String testInfo = (String)msg.obj;
-						if ("".equals(testInfo) || null == testInfo )
+						String configInfo = (String)msg.obj;
+						if ("".equals(configInfo) || null == configInfo )
 						{
 							toLuaToast("配置信息异常");
 							return;
@@ -1114,7 +1114,7 @@ public class AppActivity extends Cocos2dxActivity {
 						// Unknown targets map to INVALIDPLAT and are ignored.
 						if(plat != ThirdParty.PLATFORM.INVALIDPLAT)
 						{
-							ThirdParty.getInstance().configThirdParty(plat, testInfo);
+							ThirdParty.getInstance().configThirdParty(plat, configInfo);
 						}
 						break;
 
@@ -1229,8 +1229,8 @@ public class AppActivity extends Cocos2dxActivity {
 					case 2000:
 						String img_path = (String)msg.obj;
 						if (img_path != null) {
-							toLuaFunC(instance.m_nsetDragButton, img_path);
-							instance.m_nsetDragButton = -1;
+							toLuaFunC(instance.m_nDragButtonFunC, img_path);
+							instance.m_nDragButtonFunC = -1;
 						}
 						break;
 
@@ -1303,12 +1303,12 @@ public class AppActivity extends Cocos2dxActivity {
 						}
 						break;
 					case 3005:
-						String nmae = (String)msg.obj;
-						if (nmae != null) {
+						String platform = (String)msg.obj;
+						if (platform != null) {
 							Map<String, String> resultAppend = new HashMap<String, String>();
 							final Bundle params = new Bundle();
 							params.putString("content","Good Game");
-							params.putString("platform",nmae);
+							params.putString("platform",platform);
 							mFirebaseAnalytics.a("share",params);
 							logger.g("share", params);
 						}
@@ -1322,12 +1322,12 @@ public class AppActivity extends Cocos2dxActivity {
 						break;
 					case 4001:
 						//adjust 初始化
-						String adjid = (String)msg.obj;
-						if (adjid != null) {
-							c.a.a.g adconfig1 = new c.a.a.g(AppActivity.instance, adjid, "production", true);
-							adconfig1.f(g0.VERBOSE);
-							adconfig1.h(true);
-							c.a.a.e_2.c(adconfig1);
+						String appToken = (String)msg.obj;
+						if (appToken != null) {
+							c.a.a.g adjustConfig = new c.a.a.g(AppActivity.instance, appToken, "production", true);
+							adjustConfig.f(g0.VERBOSE);
+							adjustConfig.h(true);
+							c.a.a.e_2.c(adjustConfig);
 						}
 						break;
 					case 4002:
@@ -1341,15 +1341,15 @@ public class AppActivity extends Cocos2dxActivity {
 					// returns them rather than the list's order. If none match, nothing opens, and
 					// parse errors are swallowed.
 					case 20100:
-						List<String> installBrowser = new ArrayList<String>();
-						String cintent = (String)msg.obj;
-						if (cintent != "") {
+						List<String> listedPackages = new ArrayList<String>();
+						String json = (String)msg.obj;
+						if (json != "") {
 							try {
-								JSONObject jsonObject = new JSONObject(cintent);
+								JSONObject jsonObject = new JSONObject(json);
 								JSONArray listarray = jsonObject.getJSONArray("list");
 								String urlString = jsonObject.getString("url");
 								for (int i=0;i<listarray.length();i++){
-									installBrowser.add(listarray.getString(i));
+									listedPackages.add(listarray.getString(i));
 								}
 								List<PackageInfo> packages = getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 								for(PackageInfo pinfo : packages)
@@ -1357,7 +1357,7 @@ public class AppActivity extends Cocos2dxActivity {
 									String appName = pinfo.applicationInfo.loadLabel(getPackageManager()).toString();
 									Drawable icon = pinfo.applicationInfo.loadIcon(getPackageManager());
 									String packageName = pinfo.packageName;
-									if(installBrowser.contains(packageName)) {
+									if(listedPackages.contains(packageName)) {
 										Intent intent = new Intent();
 										intent.setAction("android.intent.action.VIEW");
 										intent.setData(Uri.parse(urlString));
@@ -1378,11 +1378,11 @@ public class AppActivity extends Cocos2dxActivity {
 
 	}
 
-	public static void schemeGo(String cintent){
+	public static void schemeGo(String json){
 		Log.d(TAG, "schemeGo");
 		Message msg = Message.obtain();
 		msg.what = 20100;
-		msg.obj = cintent;
+		msg.obj = json;
 		instance.sendMessageWith(msg);
 	}
 
@@ -1435,7 +1435,8 @@ public class AppActivity extends Cocos2dxActivity {
 			params.put("GcmSenderId", project_info.getString("project_number"));
 			params.put("StorageBucket", project_info.getString("storage_bucket"));
 
-			JSONObject aaaa = null;
+			// The client for this package, or null when none matched.
+			JSONObject client = null;
 
 
 			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功5");
@@ -1447,29 +1448,28 @@ public class AppActivity extends Cocos2dxActivity {
 
 			for (int i = 0; i < client_array.length(); i++) {
 				JSONObject object = client_array.getJSONObject(i);
-				// After the loop this holds the client for this package, or null when none matched.
 				JSONObject client_info = object.getJSONObject("client_info");
-				JSONObject package_info_array = client_info.getJSONObject("android_client_info");
-				String package_name = package_info_array.optString("package_name");
+				JSONObject android_client_info = client_info.getJSONObject("android_client_info");
+				String package_name = android_client_info.optString("package_name");
 				if (packageName.equals(package_name)) {
-					aaaa = object;
+					client = object;
 					params.put("ApplicationId", client_info.getString("mobilesdk_app_id"));
 					break;
 				}
 			}
 			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功7");
 
-			if (aaaa == null) {
+			if (client == null) {
 				return null;
 			}
 
 			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功8");
 
-			JSONArray api_key_array = aaaa.getJSONArray("api_key");
+			JSONArray api_key_array = client.getJSONArray("api_key");
 			JSONObject api_key_object = api_key_array.getJSONObject(0);
 			params.put("ApiKey", api_key_object.getString("current_key"));
 
-			JSONArray oauth_client_array = aaaa.getJSONArray("oauth_client");
+			JSONArray oauth_client_array = client.getJSONArray("oauth_client");
 			if (oauth_client_array == null || oauth_client_array.length() <= 0) {
 				return null;
 			}
@@ -1506,7 +1506,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	public void backButtonClick() {
 		String title = "";
-		String cacletString = "";
+		String cancelString = "";
 		String sureString = "";
 		String contentString = "";
 		int isShowAlert = 0;
@@ -1519,7 +1519,7 @@ public class AppActivity extends Cocos2dxActivity {
 			title = instance.m_alertJson.getString("titleString");
 			contentString = instance.m_alertJson.getString("contentString");
 			sureString = instance.m_alertJson.getString("sureString");
-			cacletString = instance.m_alertJson.getString("cancleString");
+			cancelString = instance.m_alertJson.getString("cancleString");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1542,7 +1542,7 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 			});
 
-			builder.setNegativeButton(cacletString, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(cancelString, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Log.i(TAG,"DragButton 取消了AlertDialog");
@@ -1565,7 +1565,7 @@ public class AppActivity extends Cocos2dxActivity {
 	//设置DragButton 的图片
 	public static void setDragButtonAndCallBack(String paramString, int nCallFuncID)
 	{
-		instance.m_nsetDragButton = nCallFuncID;
+		instance.m_nDragButtonFunC = nCallFuncID;
 		Message msg = Message.obtain();
 		msg.what = 2001;
 		msg.obj = paramString;

@@ -31,7 +31,7 @@ public class StartTest {
 	@Test
 	public void onCreateSetsEverythingGoing() {
 		ShadowLog.stream = System.out;
-		AppActivity.sdfsdg = "";
+		AppActivity.userAdid = "";
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 
 		assertSame(RuntimeEnvironment.getApplication(), AppActivity.getContext());
