@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -451,11 +450,9 @@ public class AppActivity extends Cocos2dxActivity {
 	 * */
 	public static void GetServerInfo(String ip,int port,int callfunc)
 	{
-		String nma = "";
-		nma = ""+ip+":"+port;
 		Message msg = Message.obtain();
 		msg.what = 10001;
-		msg.obj = nma;
+		msg.obj = ip + ":" + port;
 		msg.arg1 = callfunc;
 		instance.sendMessageWith(msg);
 	}
@@ -632,22 +629,18 @@ public class AppActivity extends Cocos2dxActivity {
 	 * Packs the two values as "id:key". setTimesout below uses "=" as the separator instead.
 	 */
 	public static void initWithKeyAndID(String AppID,String Appkey,int callfunc){
-		String nma = "";
-		nma = ""+AppID+":"+Appkey;
 		Message msg = Message.obtain();
 		msg.what = 10000;
-		msg.obj = nma;
+		msg.obj = AppID + ":" + Appkey;
 		msg.arg1 = callfunc;
 		instance.sendMessageWith(msg);
 	}
 
 	public static void setTimesout(String AppID,String Appkey,int callfunc){
 		Log.d(TAG, "setTimesout");
-		String nma = "";
-		nma = ""+AppID+"="+Appkey;
 		Message msg = Message.obtain();
 		msg.what = 10003;
-		msg.obj = nma;
+		msg.obj = AppID + "=" + Appkey;
 		msg.arg1 = callfunc;
 		instance.sendMessageWith(msg);
 	}
@@ -936,7 +929,7 @@ public class AppActivity extends Cocos2dxActivity {
 			recorder = new MP3Recorder(path, 44100);
         	recorder.init();
 		}
-		instance.recorder.start(instance);
+		recorder.start(instance);
     }
     
 	public static void stopRecord() {
@@ -1172,8 +1165,7 @@ public class AppActivity extends Cocos2dxActivity {
 								// Only the first clip item is read. A non-text clip yields "".
 								ClipData.Item itemAt = copy.getItemAt(0);
 								if (null != itemAt.getText()){
-									String text = itemAt.getText().toString();
-									finalStr = text;
+									finalStr = itemAt.getText().toString();
 								}
 							}
 						}
@@ -1267,7 +1259,7 @@ public class AppActivity extends Cocos2dxActivity {
 							// The amount must parse as an int, or this throws. The same whole
 							// number is sent with fixed INR currency and fixed quantity, price and
 							// order fields.
-							int amounto = new Integer(amount);
+							int amounto = Integer.parseInt(amount);
 							Bundle params1 = new Bundle();
 							params1.putString("score", ""+amounto);
 							params1.putString("CURRENCY","INR");
@@ -1284,7 +1276,7 @@ public class AppActivity extends Cocos2dxActivity {
 					case 3003:
 						String level = (String)msg.obj;
 						if (level != null) {
-							int levelo = new Integer(level);
+							int levelo = Integer.parseInt(level);
 							Bundle params1 = new Bundle();
 							params1.putString("level", ""+levelo);
 							mFirebaseAnalytics.a("level_up", params1);
@@ -1305,7 +1297,6 @@ public class AppActivity extends Cocos2dxActivity {
 					case 3005:
 						String platform = (String)msg.obj;
 						if (platform != null) {
-							Map<String, String> resultAppend = new HashMap<String, String>();
 							final Bundle params = new Bundle();
 							params.putString("content","Good Game");
 							params.putString("platform",platform);
@@ -1354,8 +1345,6 @@ public class AppActivity extends Cocos2dxActivity {
 								List<PackageInfo> packages = getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 								for(PackageInfo pinfo : packages)
 								{
-									String appName = pinfo.applicationInfo.loadLabel(getPackageManager()).toString();
-									Drawable icon = pinfo.applicationInfo.loadIcon(getPackageManager());
 									String packageName = pinfo.packageName;
 									if(listedPackages.contains(packageName)) {
 										Intent intent = new Intent();
