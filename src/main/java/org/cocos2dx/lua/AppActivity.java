@@ -25,6 +25,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -671,7 +672,7 @@ public class AppActivity extends Cocos2dxActivity {
                 Manifest.permission.RECORD_AUDIO,
                 instance.getPackageName());
         Log.i(TAG, "Permission pstate ==> " + permission);
-        if (permission == pm.PERMISSION_GRANTED){
+        if (permission == PackageManager.PERMISSION_GRANTED){
             return true;
         }else {
             return false;
@@ -692,7 +693,7 @@ public class AppActivity extends Cocos2dxActivity {
     private void hideNavigationBar() {  
 		int uiOptions = 0 ;  
 		// IMMERSIVE_STICKY exists from API 19. Older versions fall back to LOW_PROFILE.
-		if (android.os.Build.VERSION.SDK_INT >= 19  ) {  
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT  ) {  
 			uiOptions =   View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION  
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LAYOUT_STABLE  
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION  
@@ -1033,9 +1034,9 @@ public class AppActivity extends Cocos2dxActivity {
 
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. A cancelled pick, crop or contact request never reaches its handler, so
+		// A cancelled pick, crop or contact request never reaches its handler, so
 		// the pending Lua callback id is left registered and is not called.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 1000:
 				photoClipStart(data.getData());
@@ -1133,7 +1134,7 @@ public class AppActivity extends Cocos2dxActivity {
 						String url = (String)msg.obj;
 						if(!"".equals(url)) {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(url);
 							intent.setData(content_url);
 							startActivity(intent);
@@ -1348,7 +1349,7 @@ public class AppActivity extends Cocos2dxActivity {
 									String packageName = pinfo.packageName;
 									if(listedPackages.contains(packageName)) {
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										intent.setData(Uri.parse(urlString));
 										intent.setPackage(packageName);
 										startActivityForResult(intent,20100);
@@ -1393,9 +1394,9 @@ public class AppActivity extends Cocos2dxActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.v("3PattiLucky","FirebaseAnalytics初始化 成功2");
+		Log.v(TAG,"FirebaseAnalytics初始化 成功2");
 		if (null == json) {
-			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功3");
+			Log.v(TAG,"FirebaseAnalytics初始化 成功3");
 			return null;
 		}
 		return parse(json, context.getPackageName());
@@ -1412,9 +1413,9 @@ public class AppActivity extends Cocos2dxActivity {
 		Map<String, String> params = new HashMap<String, String>();
 
 		try {
-			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功4");
+			Log.v(TAG,"FirebaseAnalytics初始化 成功4");
 			JSONObject root = new JSONObject(json);
-			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功6");
+			Log.v(TAG,"FirebaseAnalytics初始化 成功6");
 			JSONObject project_info = root.getJSONObject("project_info");
 
 			params.put("ProjectId", project_info.getString("project_id"));
@@ -1428,7 +1429,7 @@ public class AppActivity extends Cocos2dxActivity {
 			JSONObject client = null;
 
 
-			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功5");
+			Log.v(TAG,"FirebaseAnalytics初始化 成功5");
 			JSONArray client_array = root.getJSONArray("client");
 			if (client_array == null || client_array.length() <= 0) {
 				return null;
@@ -1446,13 +1447,13 @@ public class AppActivity extends Cocos2dxActivity {
 					break;
 				}
 			}
-			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功7");
+			Log.v(TAG,"FirebaseAnalytics初始化 成功7");
 
 			if (client == null) {
 				return null;
 			}
 
-			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功8");
+			Log.v(TAG,"FirebaseAnalytics初始化 成功8");
 
 			JSONArray api_key_array = client.getJSONArray("api_key");
 			JSONObject api_key_object = api_key_array.getJSONObject(0);
@@ -1462,7 +1463,7 @@ public class AppActivity extends Cocos2dxActivity {
 			if (oauth_client_array == null || oauth_client_array.length() <= 0) {
 				return null;
 			}
-			Log.v("3PattiLucky","FirebaseAnalytics初始化 成功9");
+			Log.v(TAG,"FirebaseAnalytics初始化 成功9");
 			for (int i = 0; i < oauth_client_array.length(); i++) {
 				JSONObject oauth_client_object = oauth_client_array.getJSONObject(i);
 				int client_type = oauth_client_object.getInt("client_type");
@@ -1474,7 +1475,7 @@ public class AppActivity extends Cocos2dxActivity {
 		} catch (JSONException je) {
 			je.printStackTrace();
 		}
-		Log.v("3PattiLucky","FirebaseAnalytics初始化 成功11");
+		Log.v(TAG,"FirebaseAnalytics初始化 成功11");
 		return params;
 	}
 	private void getURLData() {//用于获取自定义URL的内容
@@ -1596,7 +1597,7 @@ public class AppActivity extends Cocos2dxActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BATTERY_CHANGED))
-            	m_nBatteryLevel = intent.getIntExtra("level", -1);
+            	m_nBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         }
     }
     
